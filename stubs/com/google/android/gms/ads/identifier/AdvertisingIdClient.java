@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' advertising-ID client: a random ID, the same for the whole run.
+// Stand-in for Google Play services' advertising-ID client: one random ID for the whole run.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
