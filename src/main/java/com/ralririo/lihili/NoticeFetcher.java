@@ -25,11 +25,12 @@ public class NoticeFetcher {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     String adid = getAdvertisingId(activity); // 获取 Advertising ID
                     Log.e("11111111111", "run: "+adid );
                     URL url = new URL(System.getProperty("notice.url", "https://notice.example/") + "?pkg=" + activity.getPackageName() + "&gaid=" + adid);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String inputLine;
                     final StringBuilder noticeResponse = new StringBuilder();
@@ -46,9 +47,10 @@ public class NoticeFetcher {
                     });
 
                     in.close();
-                    con.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (con != null) con.disconnect();
                 }
             }
         }.start();
