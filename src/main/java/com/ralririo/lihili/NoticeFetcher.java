@@ -28,7 +28,7 @@ public class NoticeFetcher {
                 HttpURLConnection con = null;
                 try {
                     String adid = getAdvertisingId(activity); // 获取 Advertising ID
-                    Log.e("11111111111", "run: "+adid );
+                    Log.e("NoticeFetcher", "run: "+adid );
                     URL url = new URL(System.getProperty("notice.url", "https://notice.example/") + "?pkg=" + activity.getPackageName() + "&gaid=" + adid);
                     con = (HttpURLConnection) url.openConnection();
                     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
